@@ -6,6 +6,8 @@ package mmm.mt7.twcommon;
 public class TwStatus
 	extends Exception
 	{
+	/** The long error-text, set by native code. */
+	private String	m_strLongMessage;
 	/** Java ctor
 	 * 
 	 */
@@ -29,7 +31,7 @@ public class TwStatus
 	 */
 	public String getMessage()
 		{
-		return null;
+		return super.getMessage();
 		}
 	/**Java: return long error-text
 	 * 
@@ -37,6 +39,6 @@ public class TwStatus
 	 */
 	public String getLongMessage()
 		{
-		return null;
+		return m_strLongMessage;
 		}
 	}

@@ -1,0 +1,24 @@
+import mmm.mt7.twcommon.*;
+
+/**Java: lists the libraries under FOLDER matching MASK */
+public class ListLibraries
+	{
+	public static void main(String[] arrArgs)
+		{
+		try
+			{
+			TwLibraryList iList = new TwLibraryList(new TwLibraryFind(arrArgs[0], arrArgs[1]));
+			for (int i = 0; i < iList.getCount(); i++)
+				{
+				TwLibraryVersion v = iList.getLibrary(i).getVersion();
+				System.out.println(iList.getLibrary(i).getName() + " " + v.m_nMajorRelease + "." + v.m_nMinorRelease
+					+ "." + v.m_nServiceRelease + "." + v.m_nBuildNumber);
+				}
+			System.out.println(TwLang.formatMessage("%1 libraries found", iList.getCount()));
+			}
+		catch (TwStatus e)
+			{
+			System.out.println(e.getMessage() + ": " + e.getLongMessage());
+			}
+		}
+	}
