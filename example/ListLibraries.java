@@ -10,8 +10,9 @@ public class ListLibraries
 			TwLibraryList iList = new TwLibraryList(new TwLibraryFind(arrArgs[0], arrArgs[1]));
 			for (int i = 0; i < iList.getCount(); i++)
 				{
-				TwLibraryVersion v = iList.getLibrary(i).getVersion();
-				System.out.println(iList.getLibrary(i).getName() + " " + v.m_nMajorRelease + "." + v.m_nMinorRelease
+				TwLibrary iLib = iList.getLibrary(i);
+				TwLibraryVersion v = iLib.getVersion();
+				System.out.println(iLib.getName() + " " + v.m_nMajorRelease + "." + v.m_nMinorRelease
 					+ "." + v.m_nServiceRelease + "." + v.m_nBuildNumber);
 				}
 			System.out.println(TwLang.formatMessage("%1 libraries found", iList.getCount()));
