@@ -259,18 +259,20 @@ TW_JNI(void, TwLibraryList, create, jobject iFind)
 	}
 TW_JNI(jint, TwLibraryList, getCount)
 	{
-	return TW_OBJECT(TwList)->size();
+	TwList *pList = TW_OBJECT(TwList);
+	return pList ? pList->size() : 0;
 	}
 TW_JNI(jobject, TwLibraryList, getLibrary, jint nIndex)
 	{
 	TwList *pList = TW_OBJECT(TwList);
-	return nIndex >= 0 && nIndex < (jint) pList->size() ? env->NewLocalRef((*pList)[nIndex]) : NULL;
+	return pList && nIndex >= 0 && nIndex < (jint) pList->size() ? env->NewLocalRef((*pList)[nIndex]) : NULL;
 	}
 TW_JNI(void, TwLibraryList, release)
 	{
 	TwList *pList = TW_OBJECT(TwList);
-	for (jobject hLib : *pList)
-		env->DeleteGlobalRef(hLib);
+	if (pList)
+		for (jobject hLib : *pList)
+			env->DeleteGlobalRef(hLib);
 	delete pList;
 	TW_SET_OBJECT(NULL);
 	}

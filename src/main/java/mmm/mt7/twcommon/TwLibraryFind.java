@@ -64,8 +64,6 @@ public class TwLibraryFind
 	                           boolean bRecursively);
 	/**Java: release
 	 * 
-	 * @throws Throwable 
 	 */
-	private native void release()
-		throws Throwable;
+	public native void release();
 	}

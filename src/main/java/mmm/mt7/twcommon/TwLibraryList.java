@@ -58,8 +58,6 @@ public class TwLibraryList
 		throws TwStatus;
 	/**Java: release
 	 * 
-	 * @throws Throwable 
 	 */
-	private native void release()
-		throws Throwable;
+	public native void release();
 	}
